@@ -40,7 +40,9 @@ public class Javascript {
 				break;
 			default:
 				if (c < ' ' || c > '~') {
-					if (c <= 0xff) {
+					if (c <= 0xf) {
+						output.append("\\u000");
+					} else if (c <= 0xff) {
 						output.append("\\u00");
 					} else if (c <= 0xfff) {
 						output.append("\\u0");

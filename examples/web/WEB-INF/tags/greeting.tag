@@ -1,0 +1,2 @@
+<%@ attribute name="name" required="true" %>
+Hello from the ${name}!

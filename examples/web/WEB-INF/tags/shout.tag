@@ -1,0 +1,2 @@
+<%@ attribute name="text" required="true" %>
+<b>${text}</b> tag by uri
