@@ -1,9 +1,6 @@
 package net.galbenia.web.jsp.internal;
 
-import java.io.IOException;
 import java.net.URL;
-import java.util.Collections;
-import java.util.Enumeration;
 
 import org.osgi.framework.Bundle;
 
@@ -45,15 +42,6 @@ public class BundleProxyClassLoader extends ClassLoader {
 			return result;
 		}
 		return super.getResource(name);
-	}
-
-	@Override
-	protected Enumeration<URL> findResources(String name) throws IOException {
-		Enumeration<URL> result = bundle.getResources(name);
-		if (result == null) {
-			return Collections.enumeration(Collections.<URL> emptyList());
-		}
-		return result;
 	}
 
 }
