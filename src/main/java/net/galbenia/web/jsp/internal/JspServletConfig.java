@@ -27,11 +27,7 @@ public class JspServletConfig implements ServletConfig {
 	}
 
 	public String getInitParameter(String name) {
-		String result = delegate.getInitParameter(name);
-		if (result != null) {
-			return result;
-		}
-		return null;
+		return delegate.getInitParameter(name);
 	}
 
 	public Enumeration getInitParameterNames() {

@@ -129,9 +129,7 @@ public class JspSupport
     public static JspPage getJsp( String jspPath )
         throws JasperException
     {
-        JspPage page = pages.get(jspPath);
-
-        return page;
+        return pages.get(jspPath);
     }
 
     /**
