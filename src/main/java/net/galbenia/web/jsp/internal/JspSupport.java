@@ -136,13 +136,13 @@ public class JspSupport
      * Initializes JspSupport such that {@link #getJsp(String)} may
      * be used.
      *
-     * @param   p
+     * @param   config
      *              Servlet configuration information
      */
-    public static void init( ServletConfig p )
+    public static void init( ServletConfig config )
         
     {
-        servletConfig = new JspServletConfig( p, p.getServletContext() );
+        servletConfig = new JspServletConfig( config, config.getServletContext() );
         servletContext = servletConfig.getServletContext();
         options = new JspOptions( servletConfig, servletContext );
 

@@ -19,7 +19,7 @@ public class WebFolder
     final String base;
     final boolean parseTLDs;
 
-    public WebFolder( Bundle bundle, String folder, boolean includeTLDs )
+    public WebFolder( Bundle bundle, String folder, boolean parseTLDs )
     {
         this.bundle = bundle;
         if( folder.startsWith("/") )
@@ -27,7 +27,7 @@ public class WebFolder
             folder = folder.substring(1);
         }
         this.base = folder;
-        this.parseTLDs = includeTLDs;
+        this.parseTLDs = parseTLDs;
     }
 
     void findFilesInPath( String folder, Set<String> target )
@@ -74,7 +74,7 @@ public class WebFolder
         return this;
     }
 
-    public static Set<String> findFilesInPath( String label )
+    public static Set<String> findFilesInPath( String path )
     {
         Set<String> target = new HashSet<String>();
 
@@ -82,7 +82,7 @@ public class WebFolder
         try {
             for( WebFolder f : allFolders )
             {
-                f.findFilesInPath(label,target);
+                f.findFilesInPath(path,target);
             }
         } finally {
             lock.readLock().unlock();
@@ -91,7 +91,7 @@ public class WebFolder
         return target;
     }
 
-    public static URL getResource(String label) {
+    public static URL getResource(String path) {
 
     	URL url = null;
 
@@ -99,7 +99,7 @@ public class WebFolder
     	try {
     		for( WebFolder f : allFolders )
     		{
-    			url = f.findResource(label);
+    			url = f.findResource(path);
 
     	        if (url!=null) {
     	        	break;
