@@ -28,7 +28,7 @@ public class Dijit {
 		if (next == null) {
 			next = 0;
 		}
-		String result = new StringBuilder("_server_templated_").append(next).toString();
+		String result = "_server_templated_" + next;
 		request.setAttribute(KEY, next + 1);
 		return result;
 	}

@@ -27,9 +27,9 @@ extends JspObject
     
     jspContext.setAttribute("contextRoot", renderContext.base);
     jspContext.setAttribute("locale", renderContext.locale.toString().toLowerCase().replace('_', '-'));
-    jspContext.setAttribute("style", (String)graph.getStyleSheetURIs().get(0));
+    jspContext.setAttribute("style", graph.getStyleSheetURIs().get(0));
     jspContext.setAttribute("isDebugEnabled", Boolean.valueOf(renderContext.mode.djConfig()));
-    jspContext.setAttribute("baseUrl", renderContext.base + "/web/" + "dojo/");
+    jspContext.setAttribute("baseUrl", renderContext.base + "/web/dojo/");
     
     this.javascript = graph.getJavaScriptURIs();
   }

@@ -26,7 +26,7 @@ public class Functions
     {
       Resource.State state = new Resource.State();
       state.merge(entry.openConnection().getLastModified());
-      return "/web/".substring(1) + pathInfo + "?etag=" + state.getETag();
+      return "web/" + pathInfo + "?etag=" + state.getETag();
     }
     catch (IOException e)
     {

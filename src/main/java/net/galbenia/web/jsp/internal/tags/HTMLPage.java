@@ -30,8 +30,7 @@ public class HTMLPage extends JspObject
 		context.setAttribute("style", graph.getStyleSheetURIs().get(0));
 		context.setAttribute("isDebugEnabled", ctx.mode.djConfig());
 		
-		String baseUrl = new StringBuilder(String.valueOf(ctx.base)).append("/web/").append("dojo/").toString(); 
-		context.setAttribute("baseUrl", baseUrl);
+		context.setAttribute("baseUrl", ctx.base + "/web/dojo/");
 	}
 
 
