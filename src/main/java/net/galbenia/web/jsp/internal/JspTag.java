@@ -76,14 +76,14 @@ public class JspTag
 			// to its tag class name and cache that association.
 			while( extensions.hasNext() )
 			{
-				JspTag e = extensions.next();
-				TagInfo tagInfo = e.getWrapper().getJspEngineContext().getTagInfo();
+				JspTag tag = extensions.next();
+				TagInfo tagInfo = tag.getWrapper().getJspEngineContext().getTagInfo();
 				
 				if( tagInfo != null )
 				{
 					extensions.remove();
 					String tagClassName = tagInfo.getTagClassName();
-					BY_CLASS_NAME.put( tagClassName, e );
+					BY_CLASS_NAME.put( tagClassName, tag );
 				}
 			}
 			
